@@ -1,0 +1,542 @@
+package com.solbetia.myanmarEstate;
+
+import android.annotation.TargetApi;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.AssetManager;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarActivity;
+import android.text.Html;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.maps.android.ui.IconGenerator;
+import com.loopj.android.image.SmartImageView;
+import com.squareup.picasso.Picasso;
+import com.viewpagerindicator.CirclePageIndicator;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.regex.Pattern;
+
+public class detailActivity extends ActionBarActivity {
+    MapView map;
+    ProgressBar progressBar;
+    private GoogleMap mapview;
+    private IconGenerator iconFactory;
+    static String[] array;
+    private static final int GO_ITEM_ID = 1;
+    private MenuItem mGoItem;
+    SharedPreferences filtersharedpreferences;
+    String itemid;
+
+    private ViewGroup mListView;
+    private String useremail;
+    private String userphone;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.detail);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowCustomEnabled(true);
+        SpannableString s = new SpannableString("Myanmar Estate");
+        s.setSpan(new TypefaceSpan(this, "msbold.ttf"), 0, s.length(),
+                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        actionBar.setTitle(s);
+
+        // search filter preferences hold the chosen language
+        filtersharedpreferences = getApplicationContext().getSharedPreferences("SearchFilter", MODE_PRIVATE);
+
+        AssetManager assetManager = getAssets();
+
+        String fontPath = "fonts/msbold.ttf";
+        String regularpath = "fonts/msregular.ttf";
+
+        // Load the Zawgyi font.
+        final Typeface font = Typeface.createFromAsset(getAssets(), "Zawgyi-One-20080210.ttf");
+        Typeface engfont = Typeface.createFromAsset(assetManager, fontPath);
+        Typeface regular = Typeface.createFromAsset(assetManager, regularpath);
+        String Language = filtersharedpreferences.getString("languae", null);
+
+        //language filter to check which language the section titles use
+        if (Language.equals("Myanmar")) {
+
+            // Myanmar section titles are kept in R.string
+            SpannableString descriptions = new SpannableString(getResources().getString(R.string.mmtitleDescription));
+            TextView txttitledescription = (TextView) findViewById(
+                    R.id.txtTitleKeyDescription);
+            txttitledescription.setText(descriptions);
+            txttitledescription.setTypeface(font);
+
+            // Keep a title key features on i locale R.string
+            SpannableString keyfeatures = new SpannableString(getResources().getString(R.string.mmtitleKeyFeatures));
+            TextView txtkeyfeatures = (TextView) findViewById(
+                    R.id.txtTitleKeyFeatures);
+            txtkeyfeatures.setText(keyfeatures);
+            txtkeyfeatures.setTypeface(font);
+
+            // Title MAp for locale in detail class
+            SpannableString mapTitle = new SpannableString(getResources().getString(R.string.mmtitleMap));
+            TextView txtmapView = (TextView) findViewById(
+                    R.id.txtTitleMapView);
+            txtmapView.setText(mapTitle);
+            txtmapView.setTypeface(font);
+
+        } else {
+            // Title Key description
+
+            SpannableString descriptions = new SpannableString("DESCRIPTIONS");
+            TextView txttitledescription = (TextView) findViewById(
+                    R.id.txtTitleKeyDescription);
+            descriptions.setSpan(new TypefaceSpan(this, "msbold.ttf"), 0, descriptions.length(),
+                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            txttitledescription.setText(descriptions);
+
+            // Title Key features
+            SpannableString keyfeatures = new SpannableString("KEY FEATURES");
+            TextView txtkeyfeatures = (TextView) findViewById(
+                    R.id.txtTitleKeyFeatures);
+            keyfeatures.setSpan(new TypefaceSpan(this, "msbold.ttf"), 0, keyfeatures.length(),
+                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            txtkeyfeatures.setText(keyfeatures);
+
+            // Keep Map Tile
+            SpannableString mapTitle = new SpannableString("MAP VIEW");
+            TextView txtmapView = (TextView) findViewById(
+                    R.id.txtTitleMapView);
+            mapTitle.setSpan(new TypefaceSpan(this, "msbold.ttf"), 0, mapTitle.length(),
+                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            txtmapView.setText(mapTitle);
+        }
+
+        //Get data from item list
+        itemid = getIntent().getStringExtra("itemid");
+        String value = getIntent().getStringExtra("price");
+        final String titleaddress = getIntent().getStringExtra(
+                "titleaddress");
+        String lat = getIntent().getStringExtra("lat");
+        String lng = getIntent().getStringExtra("lng");
+        String area = getIntent().getStringExtra("area");
+        getIntent().getStringExtra("images");
+        String description = getIntent().getStringExtra("description");
+        String address = getIntent().getStringExtra("address");
+        String bed = getIntent().getStringExtra("bedroom");
+        String bathroom = getIntent().getStringExtra("bathrooms");
+        String landArea = getIntent().getStringExtra("landArea");
+
+        //Get images in arrays of string
+        Bundle b = getIntent().getExtras();
+        array = b.getStringArray("images");
+
+        //Set propery for viewpager for image
+        ViewPagerAdapter adapter = new ViewPagerAdapter(this.getBaseContext());
+        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        CirclePageIndicator title = (CirclePageIndicator) findViewById(
+                R.id.indicator);
+        pager.setAdapter(adapter);
+        if (array.length == 1) {
+            title.setVisibility(View.GONE);
+        } else {
+            title.setVisibility(View.VISIBLE);
+        }
+        title.setViewPager(pager);
+
+        //Get email and phone form  activity list
+        userphone = getIntent().getStringExtra("phone");
+        useremail = getIntent().getStringExtra("email");
+
+        // Chage string to double value for lat an lng
+        final Double latitude = Double.parseDouble(lat);
+        final Double laung = Double.parseDouble(lng);
+
+        //Add address to detail  and set font bold
+        TextView txtView = (TextView) findViewById(R.id.address);
+        txtView.setText(address);
+
+        TextView txtPrice = (TextView) findViewById(R.id.price);
+        txtPrice.setText(value + "LKS");
+
+        txtView.setTypeface(engfont);
+        txtPrice.setTypeface(engfont);
+
+        TextView txtdescription = (TextView) findViewById(R.id.txtdescription);
+        Spanned desp = Html.fromHtml(description);
+        txtdescription.setText(desp);
+
+        final TextView title_address = (TextView) findViewById(R.id.titleaddress);
+
+        // check the title address for non-ASCII (Myanmar) text by using regex
+        String ENGLISH_PATTERN = "[^\\u0000-\\u0080]+"; //MYANMAR
+        Pattern p = Pattern.compile(ENGLISH_PATTERN);
+        if (p.matcher(titleaddress).find()) {
+            title_address.setTypeface(font);
+        } else {
+            title_address.setTypeface(engfont);
+        }
+        title_address.setText(titleaddress);
+
+        TextView txtArea = (TextView) findViewById(R.id.landArea);
+        txtArea.setText(landArea);
+        txtArea.setTypeface(regular);
+
+		/*
+         * Hide the land area if it is "0" or contains "n",
+		 * otherwise show it formatted
+		 */
+        if (txtArea.getText().equals("0")
+                || landArea.toString().contains("n")) {
+            txtArea.setVisibility(View.GONE);
+        } else {
+
+            txtArea.setVisibility(View.VISIBLE);
+            txtArea.setText(Html.fromHtml(" " + landArea + " ft<sup>2</sup>"
+                    + " land"));
+            txtArea.setTypeface(regular);
+        }
+
+        TextView txtland = (TextView) findViewById(R.id.area);
+        txtland.setText(area);
+
+		/*
+         * Hide the area if it is "0" or contains "n",
+		 * otherwise show it formatted
+		 */
+        if (txtland.getText().equals("0") || area.toString().contains("n")) {
+            txtland.setVisibility(View.GONE);
+        } else {
+
+            txtland.setVisibility(View.VISIBLE);
+            txtland.setText(Html.fromHtml(" " + area + " ft<sup>2</sup>"
+                    + " area"));
+            txtland.setTypeface(regular);
+        }
+
+
+        // check for regex for deacription if unicode espeically myanmar set typeface
+        Pattern des = Pattern.compile(ENGLISH_PATTERN);
+        if (des.matcher(description).find()) {
+            txtdescription.setTypeface(font);
+        } else {
+            txtdescription.setTypeface(regular);
+        }
+
+
+        // check text for source english or myanmar
+        Pattern text = Pattern.compile(ENGLISH_PATTERN);
+
+        if (!text.matcher(description).matches()) {
+            // Font is zawgyi-one
+            txtdescription.setTypeface(font);
+        } else {
+            // Font is msbold
+            txtdescription.setTypeface(engfont);
+        }
+
+        //Add bathroom and bed room data add test to the textview
+        TextView txtbath = (TextView) findViewById(R.id.bathrooms);
+        txtbath.setText(" " + bathroom + "  bathrooms");
+        txtbath.setTypeface(regular);
+
+        TextView txtbed = (TextView) findViewById(R.id.bed);
+        txtbed.setText(" " + bed + "   bedrooms");
+        txtbed.setTypeface(regular);
+
+        // Email and call agent buttons
+        Button btnagent = (Button) findViewById(R.id.btn_agent);
+        SpannableString btnagentTitle = new SpannableString("EMAIL AGENT");
+        btnagentTitle.setSpan(new TypefaceSpan(this, "msbold.ttf"), 0, btnagentTitle.length(),
+                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        btnagent.setText(btnagentTitle);
+        btnagent.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                Intent email = new Intent(Intent.ACTION_SEND);
+                email.putExtra(Intent.EXTRA_EMAIL, new String[]{useremail});
+                email.putExtra(Intent.EXTRA_SUBJECT, titleaddress);
+                email.putExtra(Intent.EXTRA_TEXT, "Please send me more information about "
+                        + "www.listings-site.example/items/" + itemid + " My phone number is:");
+                // need this to prompts email client only
+                email.setType("message/rfc822");
+
+                startActivity(Intent.createChooser(email,
+                        "Sent Email with :"));
+            }
+
+        });
+
+        Button btnemailagent = (Button) findViewById(R.id.btn_agent_ph);
+        SpannableString btnagentcall = new SpannableString("CALL AGENT");
+        btnagentcall.setSpan(new TypefaceSpan(this, "msbold.ttf"), 0, btnagentcall.length(),
+                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        btnemailagent.setText(btnagentcall);
+        btnemailagent.setOnClickListener(new View.OnClickListener() {
+
+
+            @Override
+            public void onClick(View v) {
+                //To call to phone no.
+                Intent callIntent = new Intent(Intent.ACTION_DIAL);
+                callIntent.setData(Uri.parse("tel:" + userphone));
+                startActivity(callIntent);
+
+            }
+
+        });
+
+        //Start map view
+        map = (MapView) findViewById(R.id.mapview);
+        map.onCreate(savedInstanceState);
+        map.onResume();
+
+        // config map over layout of activity class
+        mapview = map.getMap();
+        mapview.getUiSettings().setMyLocationButtonEnabled(false);
+        mapview.setMyLocationEnabled(true);
+
+        map.setClickable(true);
+        map.setFocusable(true);
+
+        iconFactory = new IconGenerator(detailActivity.this);
+        iconFactory.setStyle(4);
+
+        map.setDuplicateParentStateEnabled(false);
+        // Initialize the maps API
+        try {
+            MapsInitializer.initialize(this);
+        } catch (GooglePlayServicesNotAvailableException e) {
+            e.printStackTrace();
+        }
+
+        //Set location on map
+        LatLng HAMBURG = new LatLng(latitude, laung);
+        mapview.moveCamera(CameraUpdateFactory.newLatLngZoom(HAMBURG, 15));
+
+        mapview.getUiSettings().setScrollGesturesEnabled(false);
+
+        // add the price marker
+        if (mapview != null) {
+            addIcon(iconFactory, value, HAMBURG, "");
+        }
+
+        //Initialize map view for whole app 
+        try {
+            MapsInitializer.initialize(this);
+        } catch (GooglePlayServicesNotAvailableException e) {
+        }
+
+    }
+
+    // Function to create image as icon on googlemap by addIcon
+    private void addIcon(IconGenerator iconFactory, String text,
+                         LatLng position, String id) {
+        MarkerOptions markerOptions = new MarkerOptions()
+                .icon(BitmapDescriptorFactory.fromBitmap(iconFactory
+                        .makeIcon(text))).position(position).snippet(id)
+                .anchor(iconFactory.getAnchorU(), iconFactory.getAnchorV());
+
+        mapview.addMarker(markerOptions);
+    }
+
+    //On option menu will ccall to facebook
+    // configure item menu option define for facebook in item option
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+
+        //configure item repsenentation
+        mGoItem = menu.add(Menu.NONE, GO_ITEM_ID, Menu.NONE, null);
+        mGoItem.setIcon(R.drawable.abc_ic_menu_share_holo_dark).setShowAsAction(
+                MenuItem.SHOW_AS_ACTION_ALWAYS);
+        return true;
+    }
+
+    //On  item menu click
+    //Intent to share objects
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        String itemDetail;
+        switch (item.getItemId()) {
+            case GO_ITEM_ID:
+
+                String link = "www.listings-site.example";
+                String companyName = "www.listings-site.example/items/";
+                itemDetail = itemid;
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("text/plain");
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, link);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, companyName + itemDetail);
+                startActivity(Intent.createChooser(shareIntent, "Share with"));
+
+
+                PackageManager packageManager = getPackageManager();
+                List<ResolveInfo> activityList = packageManager.queryIntentActivities(shareIntent, 0);
+                // only the first matching activity is checked
+                Iterator<ResolveInfo> iterator = activityList.iterator();
+                if (iterator.hasNext()) {
+                    final ResolveInfo app = iterator.next();
+                    if ((app.activityInfo.name).contains("facebook")) {
+                        final ActivityInfo activity = app.activityInfo;
+                        final ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
+                        shareIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                        shareIntent.setComponent(name);
+                        getApplicationContext().startActivity(shareIntent);
+                    }
+                }
+
+                break;
+            case android.R.id.home:
+                onBackPressed();
+                finish();
+                break;
+        }
+
+        return false;
+    }
+
+    // pager indicatior that indicate how many page in browse image
+    // create a view page as indication for image gallery
+    public class ViewPagerAdapter extends PagerAdapter {
+        // Declare Variables
+        private final Context context;
+
+        public ViewPagerAdapter(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public String getPageTitle(int position) {
+            return null;
+        }
+
+        @Override
+        public int getCount() {
+            return array.length;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            RelativeLayout linearLayout = new RelativeLayout(context);
+
+            final SmartImageView imgView = new SmartImageView(context);
+
+            imgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            ViewGroup.LayoutParams linLayoutParam = new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            imgView.setLayoutParams(linLayoutParam);
+            imgView.setAdjustViewBounds(true);
+
+            linearLayout.setLayoutParams(new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+
+            linearLayout.addView(imgView);
+
+            // progress bar shown while the image loads
+            final ProgressBar mProgress = new ProgressBar(context);
+
+            RelativeLayout.LayoutParams params;
+            params = new RelativeLayout.LayoutParams(100, 100);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT);
+
+            linearLayout.addView(mProgress, params);
+
+            try {
+                Picasso.with(getApplicationContext())
+                        .load(array[position].toString())
+                        .placeholder(R.drawable.myanmarestate_default_house_image)
+                        .error(R.drawable.myanmarestate_default_house_image)
+
+                        .into(imgView, new ImageLoadedCallback(mProgress) {
+
+                            @Override
+                            public void onSuccess() {
+                                if (mProgress != null) {
+                                    mProgress.setVisibility(View.GONE);
+                                }
+                                // Loading Finished
+
+                            }
+                        });
+
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
+            }
+
+            // add the created layout to the pager
+            ((ViewPager) container).addView(linearLayout, 0);
+
+            return linearLayout;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position,
+                                Object object) {
+            ((ViewPager) container)
+                    .removeView((((RelativeLayout) object)));
+
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view.equals(object);
+        }
+    }
+
+    /*
+     * ImageLoadedCallback for handling callbacks when receiving the image
+	 */
+    private class ImageLoadedCallback implements com.squareup.picasso.Callback {
+
+        ProgressBar progressBars;
+
+        public ImageLoadedCallback(ProgressBar progBar) {
+            progressBars = progBar;
+        }
+
+        @Override
+        public void onSuccess() {
+
+        }
+
+        @Override
+        public void onError() {
+
+        }
+    }
+
+
+}
