@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.SearchView;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -232,7 +233,6 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 
 				dialog.show();
 
-				houseArrayList = new ArrayList<tempHouse>();
 				houseArrayList.clear();
 				listView.setAdapter(HouselistViewAdapter);
 				HouselistViewAdapter.notifyDataSetChanged();
@@ -1014,8 +1014,8 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 		item.setIcon(R.drawable.ic_action_search);
 		item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS
 				| MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
-		SearchView sv = new SearchView(getActivity().getActionBar()
-				.getThemedContext());
+		SearchView sv = new SearchView(((ActionBarActivity) getActivity())
+				.getSupportActionBar().getThemedContext());
 		item.setActionView(sv);
 		sv.setSubmitButtonEnabled(false);
 		sv.setOnQueryTextListener(this);
@@ -1189,7 +1189,7 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 			// UTF-8 is always supported
 		}
 
-		// Results collect in rowItems, not in houseArrayList.
+		// Results collect in rowItems, which becomes houseArrayList once they are shown.
 		rowItems = new ArrayList<tempHouse>();
 
 		rowItems.clear();
@@ -1304,6 +1304,7 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 						// Runs for empty results too. An empty search saves and shows an empty
 						// list, whereas the filter search keeps the old one.
 						store.SaveArrayListToSD("house", rowItems);
+						houseArrayList = rowItems;
 						HouselistViewAdapter = new HouselistViewAdapter(
 								getActivity(), rowItems);
 						HouselistViewAdapter.notifyDataSetChanged();

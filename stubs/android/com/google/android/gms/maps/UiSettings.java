@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Google Maps Android API (Play services), with only the members that this app
+ * calls: the served play-services-maps has no MapView.getMap(), and real maps need the Play
+ * services app on a device. It draws no map; it keeps what the app gives it.
+ */
+package com.google.android.gms.maps;
+
+public class UiSettings {
+
+    public void setMyLocationButtonEnabled(boolean enabled) {
+    }
+
+    public void setScrollGesturesEnabled(boolean enabled) {
+    }
+}
