@@ -233,7 +233,6 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 
 				dialog.show();
 
-				houseArrayList.clear();
 				listView.setAdapter(HouselistViewAdapter);
 				HouselistViewAdapter.notifyDataSetChanged();
 				final EditText sqft = (EditText) dialog

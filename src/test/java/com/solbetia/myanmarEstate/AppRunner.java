@@ -3,17 +3,31 @@ package com.solbetia.myanmarEstate;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.view.menu.ActionMenuItemView;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.solbetia.myanmarEstate.Model.tempHouse;
 
 import com.solbetia.myanmarEstate.db.StorageUtil;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import listings.ListingsServer;
 
@@ -57,5 +71,61 @@ abstract class AppRunner {
 
     static Fragment shownFragment(TabMainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    /** Selects the PHOTO tab and gives its list. */
+    static listFragment photo(TabMainActivity activity) throws InterruptedException {
+        activity.getSupportActionBar().setSelectedNavigationItem(1);
+        waitFor("the PHOTO tab", () -> shownFragment(activity) instanceof listFragment);
+        return (listFragment) shownFragment(activity);
+    }
+
+    static ListView list(listFragment fragment) {
+        return (ListView) fragment.getView().findViewById(R.id.listView);
+    }
+
+    /** The ids of the listings in the list's rows, in order. */
+    static List<String> rowIds(listFragment fragment) {
+        ListAdapter adapter = list(fragment).getAdapter();
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            ids.add(((tempHouse) adapter.getItem(i)).getItemid());
+        }
+        return ids;
+    }
+
+    /** Taps the action bar item with this title. */
+    static MenuItem clickMenu(TabMainActivity activity, String title) {
+        ActionMenuItemView view = find(activity.getWindow().getDecorView(), ActionMenuItemView.class,
+                v -> v.getItemData().getTitle().equals(title));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return view.getItemData();
+    }
+
+    static <T extends View> T find(View root, Class<T> type, Predicate<T> test) {
+        if (type.isInstance(root) && test.test(type.cast(root))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps row i and gives the intent that it starts. */
+    static Intent tapRow(listFragment fragment, int i) {
+        ListView list = list(fragment);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        return shadowOf(fragment.getActivity()).getNextStartedActivity();
+    }
+
+    static SharedPreferences filterPreferences() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("SearchFilter", 0);
     }
 }

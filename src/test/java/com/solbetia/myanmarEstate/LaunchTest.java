@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.ListView;
-
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -36,9 +34,6 @@ public class LaunchTest extends AppRunner {
         assertTrue(ids.contains("a1") && ids.contains("a8"));
         assertEquals(16.83, map.getMap().getCameraTarget().latitude, 1e-9);
 
-        activity.getSupportActionBar().setSelectedNavigationItem(1);
-        AppRunner.waitFor("the PHOTO tab", () -> shownFragment(activity) instanceof listFragment);
-        ListView list = (ListView) shownFragment(activity).getView().findViewById(R.id.listView);
-        assertEquals(8, list.getAdapter().getCount());
+        assertEquals(8, list(photo(activity)).getAdapter().getCount());
     }
 }
