@@ -3,6 +3,7 @@ package com.solbetia.myanmarEstate;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -11,8 +12,10 @@ import android.support.v7.view.menu.ActionMenuItemView;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.solbetia.myanmarEstate.Model.tempHouse;
 
@@ -22,6 +25,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -123,6 +127,19 @@ abstract class AppRunner {
         ListView list = list(fragment);
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
         return shadowOf(fragment.getActivity()).getNextStartedActivity();
+    }
+
+    /** Opens FILTER, sets its controls and taps its search button. */
+    static void filter(listFragment fragment, int radio, int type, int township, String priceMax)
+            throws Exception {
+        fragment.getView().findViewById(R.id.txtfilter).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(radio).performClick();
+        ((Spinner) dialog.findViewById(R.id.spinnertype)).setSelection(type);
+        ((Spinner) dialog.findViewById(R.id.spinnertownship)).setSelection(township);
+        ((EditText) dialog.findViewById(R.id.priceMax)).setText(priceMax);
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.findViewById(R.id.btnsearch).performClick();
     }
 
     static SharedPreferences filterPreferences() {

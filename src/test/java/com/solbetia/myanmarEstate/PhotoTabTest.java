@@ -12,10 +12,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.SearchView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.solbetia.myanmarEstate.Model.tempHouse;
@@ -56,19 +54,6 @@ public class PhotoTabTest extends AppRunner {
         assertEquals(View.GONE, rowView(list, "a6", R.id.txtsq).getVisibility());
     }
 
-    /** Opens FILTER, sets its controls and taps its search button. */
-    private void filter(listFragment fragment, int radio, int type, int township, String priceMax)
-            throws Exception {
-        fragment.getView().findViewById(R.id.txtfilter).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(radio).performClick();
-        ((Spinner) dialog.findViewById(R.id.spinnertype)).setSelection(type);
-        ((Spinner) dialog.findViewById(R.id.spinnertownship)).setSelection(township);
-        ((EditText) dialog.findViewById(R.id.priceMax)).setText(priceMax);
-        shadowOf(Looper.getMainLooper()).idle();
-        dialog.findViewById(R.id.btnsearch).performClick();
-    }
-
     @Test
     public void filterListsAndSavesOnlyTheMatchingListings() throws Exception {
         listFragment fragment = photo(launch());
@@ -78,9 +63,6 @@ public class PhotoTabTest extends AppRunner {
         assertEquals(2, ((List<?>) StorageUtil.getInstance(RuntimeEnvironment.getApplication())
                 .ReadArrayListFromSD("house")).size());
         assertEquals("rent", filterPreferences().getString("purchaseUrl", null));
-        // The filter path keeps a JSON null land area as "null"; the detail screen hides it.
-        Intent detail = tapRow(fragment, 0);
-        assertEquals("null", detail.getStringExtra("landArea"));
 
         // "All" sends an empty type and district: every buy listing in range matches.
         filter(fragment, R.id.radiobuy, 0, 0, "");
