@@ -1348,6 +1348,13 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 		}
 	}
 
+	/** The default search, which the MAP tab's first load requests too. */
+	static final String DEFAULT_SEARCH = "http://homes-portal.example/search?lat=16.82999712639863&"
+			+ "lng=96.14999999999998" + "&distance=28.936194801958397"
+			+ "&priceFrom=" + "1000" + "&priceTo=" + "100000"
+			+ "&bedroomsFrom=" + 0 + "&bedroomsTo=" + 10000
+			+ "&areaFrom=" + 0 + "&areaTo=" + 1000000;
+
 	/**
 	 * Default fetch with fixed bounds: price 1000 to 100000, bedrooms 0 to 10000 and area 0 to
 	 * 1000000, with no type, purchase type or district. The result replaces houseArrayList and the
@@ -1355,12 +1362,7 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 	 */
 	private void addItems() {
 
-		Ion.with(getActivity().getApplicationContext(),
-				"http://homes-portal.example/search?lat=16.82999712639863&"
-						+ "lng=96.14999999999998" + "&distance=28.936194801958397"
-						+ "&priceFrom=" + "1000" + "&priceTo=" + "100000"
-						+ "&bedroomsFrom=" + 0 + "&bedroomsTo=" + 10000
-						+ "&areaFrom=" + 0 + "&areaTo=" + 1000000)
+		Ion.with(getActivity().getApplicationContext(), DEFAULT_SEARCH)
 				.asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 					Integer position = 0;

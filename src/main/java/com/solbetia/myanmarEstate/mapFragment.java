@@ -84,12 +84,7 @@ public class mapFragment extends Fragment implements ActionBar.TabListener {
 
 	/** The default search of listFragment.addItems, saved under "house". */
 	private void loadItems() {
-		Ion.with(getActivity().getApplicationContext(),
-				HOST + "/search?lat=16.82999712639863&"
-						+ "lng=96.14999999999998" + "&distance=28.936194801958397"
-						+ "&priceFrom=" + "1000" + "&priceTo=" + "100000"
-						+ "&bedroomsFrom=" + 0 + "&bedroomsTo=" + 10000
-						+ "&areaFrom=" + 0 + "&areaTo=" + 1000000)
+		Ion.with(getActivity().getApplicationContext(), listFragment.DEFAULT_SEARCH)
 				.asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 					@Override
