@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.solbetia.myanmarEstate.Model.tempHouse;
-
 import com.solbetia.myanmarEstate.db.StorageUtil;
 
 import org.junit.Before;
@@ -77,7 +76,7 @@ abstract class AppRunner {
         return activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
-    /** Selects the PHOTO tab and gives its list. */
+    /** Selects the PHOTO tab and gives its fragment. */
     static listFragment photo(TabMainActivity activity) throws InterruptedException {
         activity.getSupportActionBar().setSelectedNavigationItem(1);
         waitFor("the PHOTO tab", () -> shownFragment(activity) instanceof listFragment);
