@@ -517,8 +517,7 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 						editor.putString("purchaseUrl", purchaseTypeURL);
 						editor.commit();
 
-						// Area bounds come from sqftmin and sqftMax as set when the dialog opened.
-						// Price and bedroom bounds are the fields' text at the moment of the tap.
+						// Price, bedroom and area bounds are the fields' text at the moment of the tap.
 						Ion.with(
 								getActivity().getApplicationContext(),
 								"http://homes-portal.example/search?"
@@ -537,9 +536,9 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 										+ "&type=" + typeBuilding
 										+ "&purchaseType="
 										+ purchaseTypeURL + "&areaFrom="
-										+ sqftmin 
+										+ sqft.getText()
 										+ "&areaTo="
-										+ sqftMax + "&district="
+										+ sqftmax.getText() + "&district="
 										+ district)
 								.asJsonObject()
 								.setCallback(
@@ -552,8 +551,8 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 													JsonObject result) {
 												items = result
 														.getAsJsonArray("items");
-												// An empty result shows a toast and leaves the
-												// stored "house" list untouched.
+												// An empty result shows a toast, leaves the stored
+												// "house" list untouched and shows the list again.
 												if (items.size() != 0) {
 													titles = new String[items
 															.size()];
@@ -755,6 +754,9 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 															"No results. Please change filter settings",
 															Toast.LENGTH_LONG)
 															.show();
+													progressBar
+															.setVisibility(View.GONE);
+													listView.setVisibility(View.VISIBLE);
 
 												}
 

@@ -129,14 +129,15 @@ abstract class AppRunner {
     }
 
     /** Opens FILTER, sets its controls and taps its search button. */
-    static void filter(listFragment fragment, int radio, int type, int township, String priceMax)
-            throws Exception {
+    static void filter(listFragment fragment, int radio, int type, int township, String priceMax,
+            String areaMin) throws Exception {
         fragment.getView().findViewById(R.id.txtfilter).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(radio).performClick();
         ((Spinner) dialog.findViewById(R.id.spinnertype)).setSelection(type);
         ((Spinner) dialog.findViewById(R.id.spinnertownship)).setSelection(township);
         ((EditText) dialog.findViewById(R.id.priceMax)).setText(priceMax);
+        ((EditText) dialog.findViewById(R.id.spinnersquaremin)).setText(areaMin);
         shadowOf(Looper.getMainLooper()).idle();
         dialog.findViewById(R.id.btnsearch).performClick();
     }

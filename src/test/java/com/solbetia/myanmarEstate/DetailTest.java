@@ -97,7 +97,7 @@ public class DetailTest extends AppRunner {
 
         // A filtered list keeps a JSON null land area as "null", which is hidden too.
         listFragment fragment = photo(launch());
-        filter(fragment, R.id.radiorent, 3, 3, "5000");
+        filter(fragment, R.id.radiorent, 3, 3, "5000", "");
         waitFor("the filtered list", () -> rowIds(fragment).contains("a3"));
         detailActivity condo = open(fragment, "a3");
         assertEquals(View.GONE, visibility(condo, R.id.landArea));

@@ -58,25 +58,35 @@ public class PhotoTabTest extends AppRunner {
     public void filterListsAndSavesOnlyTheMatchingListings() throws Exception {
         listFragment fragment = photo(launch());
 
-        filter(fragment, R.id.radiorent, 3, 3, "5000");
+        filter(fragment, R.id.radiorent, 3, 3, "5000", "");
         waitFor("the filtered list", () -> rowIds(fragment).equals(Arrays.asList("a3", "a4")));
         assertEquals(2, ((List<?>) StorageUtil.getInstance(RuntimeEnvironment.getApplication())
                 .ReadArrayListFromSD("house")).size());
         assertEquals("rent", filterPreferences().getString("purchaseUrl", null));
 
+        // The area bound leaves out a4, a Sanchaung condo at the same rent with 1100 ft².
+        filter(fragment, R.id.radiorent, 3, 3, "5000", "1200");
+        waitFor("the list within the area", () -> rowIds(fragment).equals(Arrays.asList("a3")));
+
         // "All" sends an empty type and district: every buy listing in range matches.
-        filter(fragment, R.id.radiobuy, 0, 0, "");
+        filter(fragment, R.id.radiobuy, 0, 0, "", "");
         waitFor("all buy listings", () -> rowIds(fragment).equals(Arrays.asList("a1", "a2", "a6", "a8")));
 
-        filter(fragment, R.id.radiorent, 4, 0, "");
+        filter(fragment, R.id.radiorent, 4, 0, "", "");
         waitFor("the toast", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("No results. Please change filter settings", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, list(fragment).getVisibility());
+        assertEquals(View.GONE, fragment.getView().findViewById(R.id.progressBar).getVisibility());
+
+        fragment.getView().findViewById(R.id.clearFilter).performClick();
+        waitFor("the default list", () -> rowIds(fragment).size() == 8);
+        assertEquals(View.VISIBLE, list(fragment).getVisibility());
     }
 
     @Test
     public void clearWipesTheFilterAndRefillsTheDefaultList() throws Exception {
         listFragment fragment = photo(launch());
-        filter(fragment, R.id.radiorent, 3, 3, "5000");
+        filter(fragment, R.id.radiorent, 3, 3, "5000", "");
         waitFor("the filtered list", () -> rowIds(fragment).size() == 2);
         filterPreferences().edit().putString("languae", "Myanmar").putString("sort", "Dsc").commit();
 
@@ -98,6 +108,8 @@ public class PhotoTabTest extends AppRunner {
         assertEquals(ascending, rowIds(fragment));
 
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("How to sort", ((TextView) dialog.getWindow().getDecorView()
+                .findViewById(android.R.id.title)).getText().toString());
         dialog.findViewById(R.id.sortDesc).performClick();
         assertEquals(Arrays.asList("a8", "a6", "a2", "a5", "a1", "a3", "a4", "a7"), rowIds(fragment));
         assertFalse(dialog.isShowing());
