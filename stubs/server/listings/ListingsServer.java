@@ -58,6 +58,12 @@ public class ListingsServer {
         running.start();
     }
 
+    /** Stops the server, as when the network is down; start() starts it again. */
+    public static synchronized void stop() {
+        running.stop(0);
+        running = null;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         if (path.equals("/search")) {

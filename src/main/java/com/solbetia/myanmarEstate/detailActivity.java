@@ -256,7 +256,7 @@ public class detailActivity extends ActionBarActivity {
         // check text for source english or myanmar
         Pattern text = Pattern.compile(ENGLISH_PATTERN);
 
-        if (!text.matcher(description).matches()) {
+        if (text.matcher(description).find()) {
             // Font is zawgyi-one
             txtdescription.setTypeface(font);
         } else {
@@ -322,9 +322,12 @@ public class detailActivity extends ActionBarActivity {
         map.onResume();
 
         // config map over layout of activity class
+        // getMap() gives null without Play services: then the screen shows no map
         mapview = map.getMap();
-        mapview.getUiSettings().setMyLocationButtonEnabled(false);
-        mapview.setMyLocationEnabled(true);
+        if (mapview != null) {
+            mapview.getUiSettings().setMyLocationButtonEnabled(false);
+            mapview.setMyLocationEnabled(true);
+        }
 
         map.setClickable(true);
         map.setFocusable(true);
@@ -342,12 +345,13 @@ public class detailActivity extends ActionBarActivity {
 
         //Set location on map
         LatLng HAMBURG = new LatLng(latitude, laung);
-        mapview.moveCamera(CameraUpdateFactory.newLatLngZoom(HAMBURG, 15));
 
-        mapview.getUiSettings().setScrollGesturesEnabled(false);
-
-        // add the price marker
+        // move the camera and add the price marker
         if (mapview != null) {
+            mapview.moveCamera(CameraUpdateFactory.newLatLngZoom(HAMBURG, 15));
+
+            mapview.getUiSettings().setScrollGesturesEnabled(false);
+
             addIcon(iconFactory, value, HAMBURG, "");
         }
 
@@ -357,6 +361,24 @@ public class detailActivity extends ActionBarActivity {
         } catch (GooglePlayServicesNotAvailableException e) {
         }
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        map.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        map.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        map.onDestroy();
+        super.onDestroy();
     }
 
     // Function to create image as icon on googlemap by addIcon
@@ -534,7 +556,9 @@ public class detailActivity extends ActionBarActivity {
 
         @Override
         public void onError() {
-
+            if (progressBars != null) {
+                progressBars.setVisibility(View.GONE);
+            }
         }
     }
 

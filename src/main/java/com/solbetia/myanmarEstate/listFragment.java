@@ -549,6 +549,15 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 											@Override
 											public void onCompleted(Exception e,
 													JsonObject result) {
+												if (e != null) {
+													Toast.makeText(getActivity(),
+															CONNECTION_FAILED,
+															Toast.LENGTH_LONG).show();
+													progressBar
+															.setVisibility(View.GONE);
+													listView.setVisibility(View.VISIBLE);
+													return;
+												}
 												items = result
 														.getAsJsonArray("items");
 												// An empty result shows a toast, leaves the stored
@@ -957,8 +966,8 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 						editor.putString("sort", "Asc");
 						editor.commit();
 
-						sortAsc.setChecked(false);
-						sortDsc.setChecked(true);
+						sortAsc.setChecked(true);
+						sortDsc.setChecked(false);
 						check = true;
 						houseArrayList.clear();
 
@@ -987,9 +996,9 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 						editor.putString("sort", "Dsc");
 						editor.commit();
 
-						sortDsc.setChecked(false);
+						sortDsc.setChecked(true);
 						check = false;
-						sortAsc.setChecked(true);
+						sortAsc.setChecked(false);
 						houseArrayList.clear();
 
 						store = StorageUtil.getInstance(getActivity()
@@ -1206,6 +1215,11 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 
 					@Override
 					public void onCompleted(Exception e, JsonObject result) {
+						if (e != null) {
+							Toast.makeText(getActivity(), CONNECTION_FAILED,
+									Toast.LENGTH_LONG).show();
+							return;
+						}
 						items = result.getAsJsonArray("items");
 						if (items.size() != 0) {
 							titles = new String[items.size()];
@@ -1350,6 +1364,9 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 		}
 	}
 
+	/** The toast of a request to the search server that failed, as with no connection. */
+	static final String CONNECTION_FAILED = "Connection failed. Please try again";
+
 	/** The default search, which the MAP tab's first load requests too. */
 	static final String DEFAULT_SEARCH = "http://homes-portal.example/search?lat=16.82999712639863&"
 			+ "lng=96.14999999999998" + "&distance=28.936194801958397"
@@ -1371,6 +1388,11 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 
 					@Override
 					public void onCompleted(Exception e, JsonObject result) {
+						if (e != null) {
+							Toast.makeText(getActivity(), CONNECTION_FAILED,
+									Toast.LENGTH_LONG).show();
+							return;
+						}
 						// No empty check here. Zero items yields empty arrays, and an empty list
 						// is saved and shown.
 						items = result.getAsJsonArray("items");

@@ -7,6 +7,7 @@ import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -39,6 +40,7 @@ public class mapFragment extends Fragment implements ActionBar.TabListener {
 	private static final String HOST = "http://homes-portal.example";
 
 	private Fragment mFragment;
+	private MapView map;
 	private GoogleMap mapview;
 	private IconGenerator iconFactory;
 	private StorageUtil store;
@@ -46,12 +48,10 @@ public class mapFragment extends Fragment implements ActionBar.TabListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		MapView map = new MapView(getActivity());
+		map = new MapView(getActivity());
 		map.onCreate(savedInstanceState);
-		map.onResume();
+		// Without Play services there is no map; the listings are still loaded and saved for PHOTO.
 		mapview = map.getMap();
-		mapview.getUiSettings().setMyLocationButtonEnabled(false);
-		mapview.setMyLocationEnabled(true);
 
 		iconFactory = new IconGenerator(getActivity());
 		iconFactory.setStyle(4);
@@ -60,7 +60,11 @@ public class mapFragment extends Fragment implements ActionBar.TabListener {
 		} catch (GooglePlayServicesNotAvailableException e) {
 			e.printStackTrace();
 		}
-		mapview.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(16.83, 96.15), 12));
+		if (mapview != null) {
+			mapview.getUiSettings().setMyLocationButtonEnabled(false);
+			mapview.setMyLocationEnabled(true);
+			mapview.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(16.83, 96.15), 12));
+		}
 
 		store = StorageUtil.getInstance(getActivity().getApplicationContext());
 		if (listFragment.fistTime) {
@@ -89,6 +93,11 @@ public class mapFragment extends Fragment implements ActionBar.TabListener {
 				.setCallback(new FutureCallback<JsonObject>() {
 					@Override
 					public void onCompleted(Exception e, JsonObject result) {
+						if (e != null) {
+							Toast.makeText(map.getContext(), listFragment.CONNECTION_FAILED,
+									Toast.LENGTH_LONG).show();
+							return;
+						}
 						ArrayList<tempHouse> houses = new ArrayList<tempHouse>();
 						for (JsonElement element : result.getAsJsonArray("items")) {
 							houses.add(toHouse(element.getAsJsonObject()));
@@ -129,6 +138,9 @@ public class mapFragment extends Fragment implements ActionBar.TabListener {
 	}
 
 	private void addMarkers(List<tempHouse> houses) {
+		if (mapview == null) {
+			return;
+		}
 		for (tempHouse house : houses) {
 			mapview.addMarker(new MarkerOptions()
 					.icon(BitmapDescriptorFactory.fromBitmap(iconFactory.makeIcon(house.getPrice())))
@@ -136,6 +148,24 @@ public class mapFragment extends Fragment implements ActionBar.TabListener {
 					.snippet(house.getItemid())
 					.anchor(iconFactory.getAnchorU(), iconFactory.getAnchorV()));
 		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		map.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		map.onPause();
+		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		map.onDestroy();
+		super.onDestroyView();
 	}
 
 	@Override

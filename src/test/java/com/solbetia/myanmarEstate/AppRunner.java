@@ -17,6 +17,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.google.android.gms.maps.MapView;
 import com.solbetia.myanmarEstate.Model.tempHouse;
 import com.solbetia.myanmarEstate.db.StorageUtil;
 
@@ -47,14 +48,15 @@ abstract class AppRunner {
         // A new process: the app's statics start over, and storage is this test's own.
         listFragment.fistTime = true;
         listFragment.purchaseTypeURL = "buy";
+        MapView.playServicesMissing = false;
         Field instance = StorageUtil.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
     }
 
-    /** Runs the main looper until the condition holds, as the server's answers arrive. */
+    /** Runs the main looper until the condition holds, as the server's answers arrive (or Ion's 30 s timeout). */
     static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 40000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

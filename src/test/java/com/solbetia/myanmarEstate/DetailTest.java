@@ -2,6 +2,7 @@ package com.solbetia.myanmarEstate;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,23 @@ public class DetailTest extends AppRunner {
         assertEquals(16.8153, place.latitude, 1e-9);
         assertEquals(96.1561, place.longitude, 1e-9);
         assertEquals(16.8153, map.getCameraTarget().latitude, 1e-9);
+
+        MapView mapView = (MapView) detail.findViewById(R.id.mapview);
+        shown.pause();
+        assertEquals("paused", mapView.getState());
+        shown.resume();
+        assertEquals("resumed", mapView.getState());
+        leave();
+        assertEquals("destroyed", mapView.getState());
+    }
+
+    @Test
+    public void showsTheListingWithoutAMapWhenPlayServicesAreMissing() throws Exception {
+        MapView.playServicesMissing = true;
+        detailActivity detail = open("a2");
+
+        assertEquals("8500LKS", text(detail, R.id.price));
+        assertNull(((MapView) detail.findViewById(R.id.mapview)).getMap());
     }
 
     @Test

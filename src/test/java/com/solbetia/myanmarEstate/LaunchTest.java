@@ -33,7 +33,9 @@ public class LaunchTest extends AppRunner {
         }
         assertTrue(ids.contains("a1") && ids.contains("a8"));
         assertEquals(16.83, map.getMap().getCameraTarget().latitude, 1e-9);
+        assertEquals("resumed", map.getState());
 
         assertEquals(8, list(photo(activity)).getAdapter().getCount());
+        assertEquals("destroyed", map.getState());
     }
 }

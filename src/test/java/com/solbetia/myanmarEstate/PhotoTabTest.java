@@ -21,6 +21,7 @@ import com.solbetia.myanmarEstate.db.StorageUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import listings.ListingsServer;
 
 /** The PHOTO tab's jobs, run through TabMainActivity with the listings stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +84,30 @@ public class PhotoTabTest extends AppRunner {
         fragment.getView().findViewById(R.id.clearFilter).performClick();
         waitFor("the default list", () -> rowIds(fragment).size() == 8);
         assertEquals(View.VISIBLE, list(fragment).getVisibility());
+    }
+
+    @Test
+    public void failedRequestsSayThatTheConnectionFailedAndKeepTheListUsable() throws Exception {
+        // With the server stopped, each request fails when Ion's timeout ends it: all run at once.
+        ListingsServer.stop();
+        try {
+            TabMainActivity activity = Robolectric.buildActivity(TabMainActivity.class).setup().get();
+            listFragment fragment = photo(activity);
+            assertEquals(0, rowIds(fragment).size());
+
+            filter(fragment, R.id.radiorent, 3, 3, "5000", "");
+            ((SearchView) clickMenu(activity, "Search").getActionView()).setQuery("river", true);
+            fragment.getView().findViewById(R.id.clearFilter).performClick();
+            waitFor("the toasts of the map, filter, search and clear", () -> ShadowToast.shownToastCount() == 4);
+            assertEquals(listFragment.CONNECTION_FAILED, ShadowToast.getTextOfLatestToast());
+            assertEquals(View.VISIBLE, list(fragment).getVisibility());
+            assertEquals(View.GONE, fragment.getView().findViewById(R.id.progressBar).getVisibility());
+
+            clickMenu(activity, "Sort");
+            assertEquals(0, rowIds(fragment).size());
+        } finally {
+            ListingsServer.start();
+        }
     }
 
     @Test

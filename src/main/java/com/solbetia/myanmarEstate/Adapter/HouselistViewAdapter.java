@@ -80,13 +80,13 @@ public class HouselistViewAdapter extends BaseAdapter {
         // An OutOfMemoryError from the image load is caught, so the row's text is still filled in.
         try {
             {
+               holder.progressBar.setVisibility(View.VISIBLE);
                Picasso.with(context)
                         .load(rowItem.getsmallimg())
                         .placeholder(R.drawable.myanmarestate_default_house_image)
                         .error(R.drawable.myanmarestate_default_house_image)
                         .into(holder.imageView, new ImageLoadedCallback(holder.progressBar) {
-                                    // Only this override hides the spinner. The base callback's
-                                    // handlers do nothing.
+                                    // The spinner hides once the picture or the error image shows.
                                     @Override
                                     public void onSuccess() {
                                         if (this.progressBar != null) {
@@ -159,7 +159,9 @@ public class HouselistViewAdapter extends BaseAdapter {
 
         @Override
         public void onError() {
-
+            if (progressBar != null) {
+                progressBar.setVisibility(View.GONE);
+            }
         }
     }
 

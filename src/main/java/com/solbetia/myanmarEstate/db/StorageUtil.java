@@ -6,6 +6,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,12 +37,12 @@ public class StorageUtil {
         }
     }
 
-    /** The list saved under this name, or null when nothing was saved. */
+    /** The list saved under this name, an empty list when nothing was saved, or null when it can't be read. */
     public Object ReadArrayListFromSD(String name) {
         try (ObjectInputStream in = new ObjectInputStream(context.openFileInput(name))) {
             return in.readObject();
         } catch (FileNotFoundException e) {
-            return null;
+            return new ArrayList<Object>();
         } catch (IOException | ClassNotFoundException e) {
             e.printStackTrace();
             return null;

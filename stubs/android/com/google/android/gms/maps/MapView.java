@@ -12,7 +12,11 @@ import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
 
+    /** Stand-in only: a test sets it to act as a device without Play services. */
+    public static boolean playServicesMissing;
+
     private final GoogleMap map = new GoogleMap();
+    private String state = "created";
 
     public MapView(Context context) {
         super(context);
@@ -26,9 +30,24 @@ public class MapView extends FrameLayout {
     }
 
     public void onResume() {
+        state = "resumed";
     }
 
+    public void onPause() {
+        state = "paused";
+    }
+
+    public void onDestroy() {
+        state = "destroyed";
+    }
+
+    /** Null without Play services, as on a device. */
     public GoogleMap getMap() {
-        return map;
+        return playServicesMissing ? null : map;
+    }
+
+    /** Stand-in only: the last lifecycle call that the app forwarded. */
+    public String getState() {
+        return state;
     }
 }
