@@ -50,16 +50,14 @@ import java.util.regex.Pattern;
 
 public class detailActivity extends ActionBarActivity {
     MapView map;
-    ProgressBar progressBar;
-    private GoogleMap mapview;
+    private GoogleMap googleMap;
     private IconGenerator iconFactory;
-    static String[] array;
-    private static final int GO_ITEM_ID = 1;
-    private MenuItem mGoItem;
+    static String[] images;
+    private static final int SHARE_ITEM_ID = 1;
+    private MenuItem mShareItem;
     SharedPreferences filtersharedpreferences;
     String itemid;
 
-    private ViewGroup mListView;
     private String useremail;
     private String userphone;
 
@@ -88,10 +86,10 @@ public class detailActivity extends ActionBarActivity {
         final Typeface font = Typeface.createFromAsset(getAssets(), "Zawgyi-One-20080210.ttf");
         Typeface engfont = Typeface.createFromAsset(assetManager, fontPath);
         Typeface regular = Typeface.createFromAsset(assetManager, regularpath);
-        String Language = filtersharedpreferences.getString("languae", null);
+        String language = filtersharedpreferences.getString("languae", null);
 
         //language filter to check which language the section titles use
-        if (Language.equals("Myanmar")) {
+        if (language.equals("Myanmar")) {
 
             // Myanmar section titles are kept in R.string
             SpannableString descriptions = new SpannableString(getResources().getString(R.string.mmtitleDescription));
@@ -100,14 +98,14 @@ public class detailActivity extends ActionBarActivity {
             txttitledescription.setText(descriptions);
             txttitledescription.setTypeface(font);
 
-            // Keep a title key features on i locale R.string
+            // Myanmar key features title
             SpannableString keyfeatures = new SpannableString(getResources().getString(R.string.mmtitleKeyFeatures));
             TextView txtkeyfeatures = (TextView) findViewById(
                     R.id.txtTitleKeyFeatures);
             txtkeyfeatures.setText(keyfeatures);
             txtkeyfeatures.setTypeface(font);
 
-            // Title MAp for locale in detail class
+            // Myanmar map title
             SpannableString mapTitle = new SpannableString(getResources().getString(R.string.mmtitleMap));
             TextView txtmapView = (TextView) findViewById(
                     R.id.txtTitleMapView);
@@ -143,13 +141,12 @@ public class detailActivity extends ActionBarActivity {
 
         //Get data from item list
         itemid = getIntent().getStringExtra("itemid");
-        String value = getIntent().getStringExtra("price");
+        String price = getIntent().getStringExtra("price");
         final String titleaddress = getIntent().getStringExtra(
                 "titleaddress");
         String lat = getIntent().getStringExtra("lat");
         String lng = getIntent().getStringExtra("lng");
         String area = getIntent().getStringExtra("area");
-        getIntent().getStringExtra("images");
         String description = getIntent().getStringExtra("description");
         String address = getIntent().getStringExtra("address");
         String bed = getIntent().getStringExtra("bedroom");
@@ -158,35 +155,35 @@ public class detailActivity extends ActionBarActivity {
 
         //Get images in arrays of string
         Bundle b = getIntent().getExtras();
-        array = b.getStringArray("images");
+        images = b.getStringArray("images");
 
         //Set propery for viewpager for image
         ViewPagerAdapter adapter = new ViewPagerAdapter(this.getBaseContext());
         ViewPager pager = (ViewPager) findViewById(R.id.pager);
-        CirclePageIndicator title = (CirclePageIndicator) findViewById(
+        CirclePageIndicator indicator = (CirclePageIndicator) findViewById(
                 R.id.indicator);
         pager.setAdapter(adapter);
-        if (array.length == 1) {
-            title.setVisibility(View.GONE);
+        if (images.length == 1) {
+            indicator.setVisibility(View.GONE);
         } else {
-            title.setVisibility(View.VISIBLE);
+            indicator.setVisibility(View.VISIBLE);
         }
-        title.setViewPager(pager);
+        indicator.setViewPager(pager);
 
         //Get email and phone form  activity list
         userphone = getIntent().getStringExtra("phone");
         useremail = getIntent().getStringExtra("email");
 
-        // Chage string to double value for lat an lng
+        // Change the lat and lng strings to double values
         final Double latitude = Double.parseDouble(lat);
-        final Double laung = Double.parseDouble(lng);
+        final Double longitude = Double.parseDouble(lng);
 
         //Add address to detail  and set font bold
         TextView txtView = (TextView) findViewById(R.id.address);
         txtView.setText(address);
 
         TextView txtPrice = (TextView) findViewById(R.id.price);
-        txtPrice.setText(value + "LKS");
+        txtPrice.setText(price + "LKS");
 
         txtView.setTypeface(engfont);
         txtPrice.setTypeface(engfont);
@@ -198,8 +195,8 @@ public class detailActivity extends ActionBarActivity {
         final TextView title_address = (TextView) findViewById(R.id.titleaddress);
 
         // check the title address for non-ASCII (Myanmar) text by using regex
-        String ENGLISH_PATTERN = "[^\\u0000-\\u0080]+"; //MYANMAR
-        Pattern p = Pattern.compile(ENGLISH_PATTERN);
+        String MYANMAR_PATTERN = "[^\\u0000-\\u0080]+";
+        Pattern p = Pattern.compile(MYANMAR_PATTERN);
         if (p.matcher(titleaddress).find()) {
             title_address.setTypeface(font);
         } else {
@@ -207,56 +204,45 @@ public class detailActivity extends ActionBarActivity {
         }
         title_address.setText(titleaddress);
 
-        TextView txtArea = (TextView) findViewById(R.id.landArea);
-        txtArea.setText(landArea);
-        txtArea.setTypeface(regular);
+        TextView txtLandArea = (TextView) findViewById(R.id.landArea);
+        txtLandArea.setText(landArea);
+        txtLandArea.setTypeface(regular);
 
 		/*
          * Hide the land area if it is "0" or contains "n",
 		 * otherwise show it formatted
 		 */
-        if (txtArea.getText().equals("0")
-                || landArea.toString().contains("n")) {
-            txtArea.setVisibility(View.GONE);
+        if (txtLandArea.getText().equals("0")
+                || landArea.contains("n")) {
+            txtLandArea.setVisibility(View.GONE);
         } else {
 
-            txtArea.setVisibility(View.VISIBLE);
-            txtArea.setText(Html.fromHtml(" " + landArea + " ft<sup>2</sup>"
+            txtLandArea.setVisibility(View.VISIBLE);
+            txtLandArea.setText(Html.fromHtml(" " + landArea + " ft<sup>2</sup>"
                     + " land"));
-            txtArea.setTypeface(regular);
+            txtLandArea.setTypeface(regular);
         }
 
-        TextView txtland = (TextView) findViewById(R.id.area);
-        txtland.setText(area);
+        TextView txtArea = (TextView) findViewById(R.id.area);
+        txtArea.setText(area);
 
 		/*
          * Hide the area if it is "0" or contains "n",
 		 * otherwise show it formatted
 		 */
-        if (txtland.getText().equals("0") || area.toString().contains("n")) {
-            txtland.setVisibility(View.GONE);
+        if (txtArea.getText().equals("0") || area.contains("n")) {
+            txtArea.setVisibility(View.GONE);
         } else {
 
-            txtland.setVisibility(View.VISIBLE);
-            txtland.setText(Html.fromHtml(" " + area + " ft<sup>2</sup>"
+            txtArea.setVisibility(View.VISIBLE);
+            txtArea.setText(Html.fromHtml(" " + area + " ft<sup>2</sup>"
                     + " area"));
-            txtland.setTypeface(regular);
-        }
-
-
-        // check for regex for deacription if unicode espeically myanmar set typeface
-        Pattern des = Pattern.compile(ENGLISH_PATTERN);
-        if (des.matcher(description).find()) {
-            txtdescription.setTypeface(font);
-        } else {
-            txtdescription.setTypeface(regular);
+            txtArea.setTypeface(regular);
         }
 
 
         // check text for source english or myanmar
-        Pattern text = Pattern.compile(ENGLISH_PATTERN);
-
-        if (text.matcher(description).find()) {
+        if (p.matcher(description).find()) {
             // Font is zawgyi-one
             txtdescription.setTypeface(font);
         } else {
@@ -297,12 +283,12 @@ public class detailActivity extends ActionBarActivity {
 
         });
 
-        Button btnemailagent = (Button) findViewById(R.id.btn_agent_ph);
+        Button btncallagent = (Button) findViewById(R.id.btn_agent_ph);
         SpannableString btnagentcall = new SpannableString("CALL AGENT");
         btnagentcall.setSpan(new TypefaceSpan(this, "msbold.ttf"), 0, btnagentcall.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        btnemailagent.setText(btnagentcall);
-        btnemailagent.setOnClickListener(new View.OnClickListener() {
+        btncallagent.setText(btnagentcall);
+        btncallagent.setOnClickListener(new View.OnClickListener() {
 
 
             @Override
@@ -323,17 +309,17 @@ public class detailActivity extends ActionBarActivity {
 
         // config map over layout of activity class
         // getMap() gives null without Play services: then the screen shows no map
-        mapview = map.getMap();
-        if (mapview != null) {
-            mapview.getUiSettings().setMyLocationButtonEnabled(false);
-            mapview.setMyLocationEnabled(true);
+        googleMap = map.getMap();
+        if (googleMap != null) {
+            googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+            googleMap.setMyLocationEnabled(true);
         }
 
         map.setClickable(true);
         map.setFocusable(true);
 
         iconFactory = new IconGenerator(detailActivity.this);
-        iconFactory.setStyle(4);
+        iconFactory.setStyle(IconGenerator.STYLE_BLUE);
 
         map.setDuplicateParentStateEnabled(false);
         // Initialize the maps API
@@ -344,21 +330,15 @@ public class detailActivity extends ActionBarActivity {
         }
 
         //Set location on map
-        LatLng HAMBURG = new LatLng(latitude, laung);
+        LatLng location = new LatLng(latitude, longitude);
 
         // move the camera and add the price marker
-        if (mapview != null) {
-            mapview.moveCamera(CameraUpdateFactory.newLatLngZoom(HAMBURG, 15));
+        if (googleMap != null) {
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 15));
 
-            mapview.getUiSettings().setScrollGesturesEnabled(false);
+            googleMap.getUiSettings().setScrollGesturesEnabled(false);
 
-            addIcon(iconFactory, value, HAMBURG, "");
-        }
-
-        //Initialize map view for whole app 
-        try {
-            MapsInitializer.initialize(this);
-        } catch (GooglePlayServicesNotAvailableException e) {
+            addIcon(iconFactory, price, location, "");
         }
 
     }
@@ -389,18 +369,17 @@ public class detailActivity extends ActionBarActivity {
                         .makeIcon(text))).position(position).snippet(id)
                 .anchor(iconFactory.getAnchorU(), iconFactory.getAnchorV());
 
-        mapview.addMarker(markerOptions);
+        googleMap.addMarker(markerOptions);
     }
 
-    //On option menu will ccall to facebook
-    // configure item menu option define for facebook in item option
+    // The share item of the options menu
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
-        //configure item repsenentation
-        mGoItem = menu.add(Menu.NONE, GO_ITEM_ID, Menu.NONE, null);
-        mGoItem.setIcon(R.drawable.abc_ic_menu_share_holo_dark).setShowAsAction(
+        //configure the share item
+        mShareItem = menu.add(Menu.NONE, SHARE_ITEM_ID, Menu.NONE, null);
+        mShareItem.setIcon(R.drawable.abc_ic_menu_share_holo_dark).setShowAsAction(
                 MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;
     }
@@ -409,17 +388,15 @@ public class detailActivity extends ActionBarActivity {
     //Intent to share objects
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        String itemDetail;
         switch (item.getItemId()) {
-            case GO_ITEM_ID:
+            case SHARE_ITEM_ID:
 
                 String link = "www.listings-site.example";
-                String companyName = "www.listings-site.example/items/";
-                itemDetail = itemid;
+                String itemLink = "www.listings-site.example/items/";
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, link);
-                shareIntent.putExtra(Intent.EXTRA_TEXT, companyName + itemDetail);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, itemLink + itemid);
                 startActivity(Intent.createChooser(shareIntent, "Share with"));
 
 
@@ -466,12 +443,12 @@ public class detailActivity extends ActionBarActivity {
 
         @Override
         public int getCount() {
-            return array.length;
+            return images.length;
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            RelativeLayout linearLayout = new RelativeLayout(context);
+            RelativeLayout itemLayout = new RelativeLayout(context);
 
             final SmartImageView imgView = new SmartImageView(context);
 
@@ -481,11 +458,11 @@ public class detailActivity extends ActionBarActivity {
             imgView.setLayoutParams(linLayoutParam);
             imgView.setAdjustViewBounds(true);
 
-            linearLayout.setLayoutParams(new ViewGroup.LayoutParams(
+            itemLayout.setLayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            linearLayout.addView(imgView);
+            itemLayout.addView(imgView);
 
             // progress bar shown while the image loads
             final ProgressBar mProgress = new ProgressBar(context);
@@ -494,11 +471,11 @@ public class detailActivity extends ActionBarActivity {
             params = new RelativeLayout.LayoutParams(100, 100);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-            linearLayout.addView(mProgress, params);
+            itemLayout.addView(mProgress, params);
 
             try {
                 Picasso.with(getApplicationContext())
-                        .load(array[position].toString())
+                        .load(images[position])
                         .placeholder(R.drawable.myanmarestate_default_house_image)
                         .error(R.drawable.myanmarestate_default_house_image)
 
@@ -519,16 +496,15 @@ public class detailActivity extends ActionBarActivity {
             }
 
             // add the created layout to the pager
-            ((ViewPager) container).addView(linearLayout, 0);
+            container.addView(itemLayout, 0);
 
-            return linearLayout;
+            return itemLayout;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position,
                                 Object object) {
-            ((ViewPager) container)
-                    .removeView((((RelativeLayout) object)));
+            container.removeView((View) object);
 
         }
 

@@ -41,7 +41,7 @@ public class mapFragment extends Fragment implements ActionBar.TabListener {
 
 	private Fragment mFragment;
 	private MapView map;
-	private GoogleMap mapview;
+	private GoogleMap googleMap;
 	private IconGenerator iconFactory;
 	private StorageUtil store;
 
@@ -51,7 +51,7 @@ public class mapFragment extends Fragment implements ActionBar.TabListener {
 		map = new MapView(getActivity());
 		map.onCreate(savedInstanceState);
 		// Without Play services there is no map; the listings are still loaded and saved for PHOTO.
-		mapview = map.getMap();
+		googleMap = map.getMap();
 
 		iconFactory = new IconGenerator(getActivity());
 		iconFactory.setStyle(4);
@@ -60,10 +60,10 @@ public class mapFragment extends Fragment implements ActionBar.TabListener {
 		} catch (GooglePlayServicesNotAvailableException e) {
 			e.printStackTrace();
 		}
-		if (mapview != null) {
-			mapview.getUiSettings().setMyLocationButtonEnabled(false);
-			mapview.setMyLocationEnabled(true);
-			mapview.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(16.83, 96.15), 12));
+		if (googleMap != null) {
+			googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+			googleMap.setMyLocationEnabled(true);
+			googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(16.83, 96.15), 12));
 		}
 
 		store = StorageUtil.getInstance(getActivity().getApplicationContext());
@@ -138,11 +138,11 @@ public class mapFragment extends Fragment implements ActionBar.TabListener {
 	}
 
 	private void addMarkers(List<tempHouse> houses) {
-		if (mapview == null) {
+		if (googleMap == null) {
 			return;
 		}
 		for (tempHouse house : houses) {
-			mapview.addMarker(new MarkerOptions()
+			googleMap.addMarker(new MarkerOptions()
 					.icon(BitmapDescriptorFactory.fromBitmap(iconFactory.makeIcon(house.getPrice())))
 					.position(new LatLng(house.getLat(), house.getLng()))
 					.snippet(house.getItemid())
