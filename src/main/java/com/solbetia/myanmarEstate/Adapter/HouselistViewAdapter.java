@@ -17,15 +17,12 @@ import com.solbetia.myanmarEstate.R;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class HouselistViewAdapter extends BaseAdapter {
 
     Context context;
     List<tempHouse> rowItems = null;
-
-    ArrayList<tempHouse> arraylist;
 
     /**
      * The item list is kept by reference rather than copied.
@@ -34,7 +31,6 @@ public class HouselistViewAdapter extends BaseAdapter {
                                 List<tempHouse> items) {
         this.context = context;
         this.rowItems = items;
-        this.arraylist = new ArrayList<tempHouse>();
 
     }
 
@@ -47,8 +43,8 @@ public class HouselistViewAdapter extends BaseAdapter {
 
         TextView txtsqt;
 
-        TextView txtTitle;
-        TextView txtDesc;
+        TextView txtPrice;
+        TextView txtAddress;
     }
 
     @Override
@@ -67,9 +63,9 @@ public class HouselistViewAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.mapitemview, null);
             holder = new ViewHolder();
-            holder.txtDesc = (TextView) convertView.findViewById(R.id.txtaddress);
+            holder.txtAddress = (TextView) convertView.findViewById(R.id.txtaddress);
             holder.progressBar = (ProgressBar) convertView.findViewById(R.id.progressBar);
-            holder.txtTitle = (TextView) convertView.findViewById(R.id.txtprice);
+            holder.txtPrice = (TextView) convertView.findViewById(R.id.txtprice);
             holder.imageView = (SmartImageView) convertView.findViewById(R.id.imageHouse);
             holder.txtsqt = (TextView) convertView.findViewById(R.id.txtsq);
             convertView.setTag(holder);
@@ -99,8 +95,8 @@ public class HouselistViewAdapter extends BaseAdapter {
         }catch (OutOfMemoryError e){
             e.printStackTrace();
         }
-        holder.txtDesc.setText(rowItem.getAddress());
-        holder.txtDesc.setTypeface(regular);
+        holder.txtAddress.setText(rowItem.getAddress());
+        holder.txtAddress.setTypeface(regular);
 
         // Rows are recycled, so visibility must be set in both branches; otherwise a hidden area
         // line would stay hidden on a reused row. An area of exactly "0" hides the line.
@@ -117,12 +113,12 @@ public class HouselistViewAdapter extends BaseAdapter {
 
        // Any purchase type containing "buy" shows a plain price, such as "500LKS". Every other
        // type is shown as a monthly rent, such as "500 LKS/Month".
-       if(rowItem.getPurchaseType().toString().contains("buy")){
-           holder.txtTitle.setText(rowItem.getPrice() + "LKS");
-           holder.txtTitle.setTypeface(engfont);
+       if(rowItem.getPurchaseType().contains("buy")){
+           holder.txtPrice.setText(rowItem.getPrice() + "LKS");
+           holder.txtPrice.setTypeface(engfont);
        }else {
-           holder.txtTitle.setText(rowItem.getPrice() + " LKS/Month");
-           holder.txtTitle.setTypeface(engfont);
+           holder.txtPrice.setText(rowItem.getPrice() + " LKS/Month");
+           holder.txtPrice.setTypeface(engfont);
        }
 
 
