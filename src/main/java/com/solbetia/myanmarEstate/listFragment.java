@@ -60,7 +60,7 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 		SearchView.OnQueryTextListener {
 
 	public static String[] titles = null;
-	public static boolean fistTime = true;
+	public static boolean firstTime = true;
 	public static String[] images = null;
 	JsonArray items;
 	public static Double[] lat = null;
@@ -139,7 +139,7 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 		v = inflater.inflate(R.layout.fragment_list, null);
 
 		listView = (ListView) v.findViewById(R.id.listView);
-		listView.setVisibility(v.VISIBLE);
+		listView.setVisibility(View.VISIBLE);
 		store = StorageUtil.getInstance(getActivity().getApplicationContext());
 		progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
 		progressBar.setVisibility(View.GONE);
@@ -259,8 +259,7 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 									int position, long id) {
 								// The type spinner shows buildingArraylist and reads back from the
 								// same list, so the selected text is what gets sent.
-								type[0] = buildingArraylist.get(position)
-										.toString();
+								type[0] = buildingArraylist.get(position);
 							}
 
 							@Override
@@ -282,7 +281,7 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 								// at the same index. The two stored lists must have the same
 								// length and order.
 								selecttownship[0] = buildingArraylistkey.get(
-										position).toString();
+										position);
 							}
 
 							@Override
@@ -321,14 +320,8 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 				final EditText txtbedRoomMax = (EditText) dialog
 						.findViewById(R.id.txtBedRoomMax);
 
-				final AssetManager assetManager = getActivity().getAssets();
-
-				final String langpath = "fonts/msbold.ttf";
-				final String regularpath = "fonts/msregular.ttf";
 				final Typeface font = Typeface.createFromAsset(getActivity()
 						.getAssets(), "Zawgyi-One-20080210.ttf");
-				Typeface.createFromAsset(assetManager, langpath);
-				Typeface.createFromAsset(assetManager, regularpath);
 
 				filtersharedpreferences = getActivity()
 						.getApplicationContext().getSharedPreferences("SearchFilter", 0);
@@ -489,19 +482,18 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 						final String district;
 						// "all" in any letter case means no filter and sends an empty parameter.
 						// The type is sent lowercased, while the district keeps its case.
-						if (type[0].toLowerCase().toString().equals("all")) {
+						if (type[0].toLowerCase().equals("all")) {
 							typeBuilding = "";
 
 						} else {
-							typeBuilding = type[0].toLowerCase().toString();
+							typeBuilding = type[0].toLowerCase();
 
 						}
-						if (selecttownship[0].toLowerCase().toString()
-								.equals("all")) {
+						if (selecttownship[0].toLowerCase().equals("all")) {
 							district = "";
 
 						} else {
-							district = selecttownship[0].toString();
+							district = selecttownship[0];
 						}
 
 						// Only the prices and the purchase type are saved here. The area and
@@ -709,7 +701,6 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 														position++;
 													}
 													houseArrayList = new ArrayList<tempHouse>();
-													houseArrayList.clear();
 
 													for (int i = 0; i < titles.length; i++) {
 														temphouseItem = new tempHouse(
@@ -799,10 +790,9 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 						houseArrayList.get(position).getPrice());
 				in.putExtra("bedroom",
 						houseArrayList.get(position).getBedrooms());
-				in.putExtra("area", houseArrayList.get(position).getArea()
-						.toString());
+				in.putExtra("area", houseArrayList.get(position).getArea());
 				in.putExtra("landArea", houseArrayList.get(position)
-						.getLandArea().toString());
+						.getLandArea());
 				in.putExtra("images",
 						houseArrayList.get(position).getsmallimg());
 				in.putExtra("lat", houseArrayList.get(position).getLat()
@@ -872,8 +862,8 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
 		super.onCreateOptionsMenu(menu, inflater);
-		final MenuItem item = menu.add("Search");
-		final MenuItem searchitem = menu.add("Setting");
+		final MenuItem searchItem = menu.add("Search");
+		final MenuItem settingItem = menu.add("Setting");
 		final MenuItem sorting = menu.add("Sort");
 		sorting.setIcon(R.drawable.ic_action_icon_sort);
 		sorting.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -1021,12 +1011,12 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 			
 		});
 
-		item.setIcon(R.drawable.ic_action_search);
-		item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS
+		searchItem.setIcon(R.drawable.ic_action_search);
+		searchItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS
 				| MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 		SearchView sv = new SearchView(((ActionBarActivity) getActivity())
 				.getSupportActionBar().getThemedContext());
-		item.setActionView(sv);
+		searchItem.setActionView(sv);
 		sv.setSubmitButtonEnabled(false);
 		sv.setOnQueryTextListener(this);
 		// Losing focus collapses the search view back to its icon.
@@ -1035,18 +1025,18 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 			@Override
 			public void onFocusChange(View view, boolean queryTextFocused) {
 				if (!queryTextFocused) {
-					item.collapseActionView();
+					searchItem.collapseActionView();
 				}
 			}
 		});
 
 
 
-		searchitem.setIcon(R.drawable.ic_action_settings);
-		searchitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS
+		settingItem.setIcon(R.drawable.ic_action_settings);
+		settingItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS
 				| MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 
-		searchitem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+		settingItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 
 			@Override
 			public boolean onMenuItemClick(MenuItem menuItem) {
@@ -1060,8 +1050,6 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 				final AssetManager assetManager = getActivity().getAssets();
 				final String langpath = "fonts/msbold.ttf";
 				final String regularpath = "fonts/msregular.ttf";
-				Typeface.createFromAsset(getActivity()
-						.getAssets(), "Zawgyi-One-20080210.ttf");
 
 				final Typeface engfont = Typeface.createFromAsset(assetManager,
 						langpath);
@@ -1202,7 +1190,6 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 		// Results collect in rowItems, which becomes houseArrayList once they are shown.
 		rowItems = new ArrayList<tempHouse>();
 
-		rowItems.clear();
 		listView.setAdapter(HouselistViewAdapter);
 		HouselistViewAdapter.notifyDataSetChanged();
 
@@ -1441,9 +1428,7 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 							} else {
 								// Every item after the first is shifted by offset on both
 								// coordinates, whether or not it matches its neighbour.
-								boolean sameAddressExists = lat[position] == lat[position - 1];
 								lat[position] += offset;
-								boolean sameAddressExists1 = lng[position] == lng[position - 1];
 								lng[position] += offset;
 
 							}
@@ -1516,8 +1501,6 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 						}
 						houseArrayList = new ArrayList<tempHouse>();
 
-						final double offset1 = 1.6666666666666667e-05;
-
 						// This second pass touches latitude only and compares with the already
 						// shifted previous value. Take four items at latitude L with offset o. The
 						// first pass gives L, L+o, L+o, L+o. This pass turns the third into L+2o
@@ -1526,10 +1509,10 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 
 							double value = lat[i];
 							if (i != 0) {
-								double beforevalue = (double) lat[i - 1];
+								double beforevalue = lat[i - 1];
 
 								if (value == beforevalue) {
-									lat[i] = lat[i - 1] + offset1;
+									lat[i] = lat[i - 1] + offset;
 								}
 							}
 

@@ -67,7 +67,7 @@ public class mapFragment extends Fragment implements ActionBar.TabListener {
 		}
 
 		store = StorageUtil.getInstance(getActivity().getApplicationContext());
-		if (listFragment.fistTime) {
+		if (listFragment.firstTime) {
 			saveFilterLists();
 			loadItems();
 		} else {
@@ -103,7 +103,7 @@ public class mapFragment extends Fragment implements ActionBar.TabListener {
 							houses.add(toHouse(element.getAsJsonObject()));
 						}
 						store.SaveArrayListToSD("house", houses);
-						listFragment.fistTime = false;
+						listFragment.firstTime = false;
 						addMarkers(houses);
 					}
 				});

@@ -46,7 +46,7 @@ abstract class AppRunner {
     @Before
     public void freshRun() throws Exception {
         // A new process: the app's statics start over, and storage is this test's own.
-        listFragment.fistTime = true;
+        listFragment.firstTime = true;
         listFragment.purchaseTypeURL = "buy";
         MapView.playServicesMissing = false;
         Field instance = StorageUtil.class.getDeclaredField("instance");
@@ -70,7 +70,7 @@ abstract class AppRunner {
     /** TabMainActivity, started and idle after the MAP tab's first load. */
     static TabMainActivity launch() throws InterruptedException {
         TabMainActivity activity = Robolectric.buildActivity(TabMainActivity.class).setup().get();
-        waitFor("the first load", () -> !listFragment.fistTime);
+        waitFor("the first load", () -> !listFragment.firstTime);
         return activity;
     }
 
