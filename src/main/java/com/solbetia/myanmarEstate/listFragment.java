@@ -2,6 +2,7 @@ package com.solbetia.myanmarEstate;
 
 import android.annotation.TargetApi;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
@@ -71,7 +72,7 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 	private StorageUtil store;
 	public List<String> townShip;
 	public List<String> buildingArraylist;
-	public List<String> buildingArraylistkey;
+	public List<String> townShipKeys;
 	public static String priceFrom = null;
 	public static String priceTo = null;
 	private Fragment mFragment;
@@ -149,7 +150,7 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 		houseArrayList = (ArrayList<tempHouse>) store
 				.ReadArrayListFromSD("house");
 		townShip = (List<String>) store.ReadArrayListFromSD("township");
-		buildingArraylistkey = (List<String>) store
+		townShipKeys = (List<String>) store
 				.ReadArrayListFromSD("typekey");
 		HouselistViewAdapter = new HouselistViewAdapter(getActivity(),
 				houseArrayList);
@@ -160,7 +161,7 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 		// spelled "languae" everywhere, and any new read or write must use that spelling to share
 		// the value.
 		filtersharedpreferences = getActivity()
-				.getApplicationContext().getSharedPreferences("SearchFilter", 0);
+				.getApplicationContext().getSharedPreferences("SearchFilter", Context.MODE_PRIVATE);
 
 		// Normalises the stored language. Only the exact string "Myanmar" survives; null or any
 		// other value is rewritten as "English".
@@ -201,7 +202,7 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 						houseArrayList.clear();
 						addItems();
 						filtersharedpreferences = getActivity()
-								.getApplicationContext().getSharedPreferences("SearchFilter", 0);
+								.getApplicationContext().getSharedPreferences("SearchFilter", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = filtersharedpreferences
 						.edit();
 						// Wipes every filter and the sort choice, then writes the language back as
@@ -277,10 +278,10 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 							public void onItemSelected(
 									AdapterView<?> parentView, View v,
 									int position, long id) {
-								// This spinner shows townShip names but reads buildingArraylistkey
+								// This spinner shows townShip names but reads townShipKeys
 								// at the same index. The two stored lists must have the same
 								// length and order.
-								selecttownship[0] = buildingArraylistkey.get(
+								selecttownship[0] = townShipKeys.get(
 										position);
 							}
 
@@ -300,9 +301,9 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 				final RadioButton rentreadio = (RadioButton) dialog
 						.findViewById(R.id.radiorent);
 
-				final EditText txtpircemin = (EditText) dialog
+				final EditText txtpricemin = (EditText) dialog
 						.findViewById(R.id.priceMin);
-				final EditText txtpircemax = (EditText) dialog
+				final EditText txtpricemax = (EditText) dialog
 						.findViewById(R.id.priceMax);
 
 				final TextView priceMin = (TextView) dialog
@@ -324,7 +325,7 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 						.getAssets(), "Zawgyi-One-20080210.ttf");
 
 				filtersharedpreferences = getActivity()
-						.getApplicationContext().getSharedPreferences("SearchFilter", 0);
+						.getApplicationContext().getSharedPreferences("SearchFilter", Context.MODE_PRIVATE);
 				final String Languagemm = filtersharedpreferences.getString(
 						"languae", null);
 
@@ -360,7 +361,7 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 				}
 
 				filtersharedpreferences = getActivity()
-						.getApplicationContext().getSharedPreferences("SearchFilter", 0);
+						.getApplicationContext().getSharedPreferences("SearchFilter", Context.MODE_PRIVATE);
 				priceFrom = filtersharedpreferences.getString("priceFrom", null);
 				priceTo = filtersharedpreferences.getString("priceTo", null);
 				currentlanguage = filtersharedpreferences.getString("languae", null);
@@ -393,14 +394,14 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 				// A saved value takes priority and is shown in its field. When the key is absent,
 				// the field's current text is used instead.
 				if (priceFrom == null) {
-					priceFrom = txtpircemin.getText().toString();
+					priceFrom = txtpricemin.getText().toString();
 				} else {
-					txtpircemin.setText(priceFrom);
+					txtpricemin.setText(priceFrom);
 				}
 				if (priceTo == null) {
-					priceTo = txtpircemax.getText().toString();
+					priceTo = txtpricemax.getText().toString();
 				} else {
-					txtpircemax.setText(priceTo);
+					txtpricemax.setText(priceTo);
 				}
 				if (sqftmin == null) {
 					sqftmin = sqft.getText().toString();
@@ -426,18 +427,18 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 				// Spinners are filled after their listeners are attached. The initial selection of
 				// position 0 is reported to those listeners, which gives type[0] and
 				// selecttownship[0] a value before any user choice.
-				String[] innerLoop = buildingArraylist
+				String[] buildingTypes = buildingArraylist
 						.toArray(new String[buildingArraylist.size()]);
 				ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 						getActivity(),
 						android.R.layout.simple_spinner_dropdown_item,
-						innerLoop);
+						buildingTypes);
 				buildingtype.setAdapter(adapter);
 
-				String[] townLoop = townShip.toArray(new String[townShip.size()]);
+				String[] townShips = townShip.toArray(new String[townShip.size()]);
 				ArrayAdapter<String> adaptertown = new ArrayAdapter<String>(
 						getActivity(),
-						android.R.layout.simple_spinner_dropdown_item, townLoop);
+						android.R.layout.simple_spinner_dropdown_item, townShips);
 				spinnertown.setAdapter(adaptertown);
 
 				// Each click sets both buttons, so exactly one of buy and rent stays checked.
@@ -499,12 +500,12 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 						// Only the prices and the purchase type are saved here. The area and
 						// bedroom keys read when the dialog opened are not written by this code.
 						filtersharedpreferences = getActivity()
-								.getApplicationContext().getSharedPreferences("SearchFilter", 0);
+								.getApplicationContext().getSharedPreferences("SearchFilter", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = filtersharedpreferences
 								.edit();
-						editor.putString("priceFrom", txtpircemin.getText()
+						editor.putString("priceFrom", txtpricemin.getText()
 								.toString());
-						editor.putString("priceTo", txtpircemax.getText()
+						editor.putString("priceTo", txtpricemax.getText()
 								.toString());
 						editor.putString("purchaseUrl", purchaseTypeURL);
 						editor.commit();
@@ -516,10 +517,10 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 										+ "lat=16.82999712639863&lng=96.14999999999998"
 										+ "&distance=28.936194801958397"
 										+ "&priceFrom="
-										+ txtpircemin.getText()
+										+ txtpricemin.getText()
 												.toString()
 										+ "&priceTo="
-										+ txtpircemax.getText()
+										+ txtpricemax.getText()
 												.toString()
 										+ "&bedroomsFrom="
 										+ txtbedRoomMin.getText()
@@ -892,7 +893,7 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 				Typeface regular = Typeface.createFromAsset(assetManager,
 						regularpath);
 				filtersharedpreferences = getActivity()
-						.getApplicationContext().getSharedPreferences("SearchFilter", 0);
+						.getApplicationContext().getSharedPreferences("SearchFilter", Context.MODE_PRIVATE);
 				String currentSortinBox = filtersharedpreferences.getString(
 						"sort", null);
 				if (currentSortinBox == null) {
@@ -950,7 +951,7 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 					@Override
 					public void onClick(View v) {
 						filtersharedpreferences = getActivity()
-								.getApplicationContext().getSharedPreferences("SearchFilter", 0);
+								.getApplicationContext().getSharedPreferences("SearchFilter", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = filtersharedpreferences
 								.edit();
 						editor.putString("sort", "Asc");
@@ -980,7 +981,7 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 					@Override
 					public void onClick(View v) {
 						filtersharedpreferences = getActivity()
-								.getApplicationContext().getSharedPreferences("SearchFilter", 0);
+								.getApplicationContext().getSharedPreferences("SearchFilter", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = filtersharedpreferences
 								.edit();
 						editor.putString("sort", "Dsc");
@@ -1098,7 +1099,7 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 				});
 
 				filtersharedpreferences = getActivity()
-						.getApplicationContext().getSharedPreferences("SearchFilter", 0);
+						.getApplicationContext().getSharedPreferences("SearchFilter", Context.MODE_PRIVATE);
 				// Opening the settings dialog rewrites the stored language as either "Myanmar" or
 				// "English".
 				final String currentlanguageinBox = filtersharedpreferences
@@ -1111,7 +1112,7 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 					radiomm.setActivated(true);
 
 					filtersharedpreferences = getActivity()
-							.getApplicationContext().getSharedPreferences("SearchFilter", 0);
+							.getApplicationContext().getSharedPreferences("SearchFilter", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = filtersharedpreferences
 							.edit();
 					editor.putString("languae", "Myanmar");
@@ -1126,7 +1127,7 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 					radiomm.setChecked(false);
 
 					filtersharedpreferences = getActivity()
-							.getApplicationContext().getSharedPreferences("SearchFilter", 0);
+							.getApplicationContext().getSharedPreferences("SearchFilter", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = filtersharedpreferences
 							.edit();
 					editor.putString("languae", "English");
@@ -1142,7 +1143,7 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 						// The new language takes effect when a dialog or view next reads
 						// "languae". Views already on screen are not relabelled.
 						filtersharedpreferences = getActivity()
-								.getApplicationContext().getSharedPreferences("SearchFilter", 0);
+								.getApplicationContext().getSharedPreferences("SearchFilter", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = filtersharedpreferences
 								.edit();
 						editor.putString("languae", "Myanmar");
@@ -1159,7 +1160,7 @@ public class listFragment extends Fragment implements ActionBar.TabListener,
 					public void onClick(View v) {
 						radioeng.setFocusable(true);
 						filtersharedpreferences = getActivity()
-								.getApplicationContext().getSharedPreferences("SearchFilter", 0);
+								.getApplicationContext().getSharedPreferences("SearchFilter", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = filtersharedpreferences
 								.edit();
 						editor.putString("languae", "English");
