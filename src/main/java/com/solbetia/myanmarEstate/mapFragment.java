@@ -54,7 +54,7 @@ public class mapFragment extends Fragment implements ActionBar.TabListener {
 		googleMap = map.getMap();
 
 		iconFactory = new IconGenerator(getActivity());
-		iconFactory.setStyle(4);
+		iconFactory.setStyle(IconGenerator.STYLE_BLUE);
 		try {
 			MapsInitializer.initialize(getActivity());
 		} catch (GooglePlayServicesNotAvailableException e) {

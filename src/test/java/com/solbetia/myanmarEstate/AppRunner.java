@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -145,6 +146,6 @@ abstract class AppRunner {
     }
 
     static SharedPreferences filterPreferences() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("SearchFilter", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("SearchFilter", Context.MODE_PRIVATE);
     }
 }
